@@ -7,6 +7,10 @@ import fleet.common.fs.projectServices
 import fleet.common.services.documentServices
 import fleet.common.topology.Service
 import fleet.frontend.actions.FleetDataKeys
+import fleet.mercury.common.ANDROID_CONFIGURATOR_ID
+import fleet.mercury.common.XCODE_CONFIGURATOR_ID
+import fleet.mercury.protocol.MercuryAvdManagerApi
+import fleet.mercury.protocol.XcodeProjectModelApi
 import fleet.rpc.RemoteApi
 import noria.model.ActionContext
 import noria.model.DerivedDataKey
@@ -33,4 +37,10 @@ private fun <A : RemoteApi<*>> serviceDerivedDataKey(
     }
 
   }
+}
+
+/** The plug-in's remote APIs, served for the focused files' project roots. */
+object MercuryDataKeys {
+  val xcodeProjectModelApi = serviceDerivedDataKey(XcodeProjectModelApi, XCODE_CONFIGURATOR_ID)
+  val avdManagerApi = serviceDerivedDataKey(MercuryAvdManagerApi, ANDROID_CONFIGURATOR_ID)
 }

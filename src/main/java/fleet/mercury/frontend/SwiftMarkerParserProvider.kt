@@ -1,7 +1,9 @@
 package fleet.mercury.frontend
 
+import fleet.kernel.plugins.ContributionScope
 import fleet.lang.intellij.common.MarkersIntellijParser
 import fleet.lang.intellij.common.ParserFactory
+import fleet.lang.intellij.common.markerParser
 import fleet.mercury.frontend.highlighting.SwiftHighlightingLexerExtender
 
 /**
@@ -18,3 +20,5 @@ private object SwiftMarkerParserProvider : () -> MarkersIntellijParser {
       highlightingLexerExtender = SwiftHighlightingLexerExtender
     )
 }
+
+fun ContributionScope.registerSwiftMarkerParser() = markerParser("swift", SwiftMarkerParserProvider)

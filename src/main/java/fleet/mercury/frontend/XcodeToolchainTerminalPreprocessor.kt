@@ -13,7 +13,7 @@ class XcodeToolchainTerminalPreprocessor : RunTerminalPreprocessor {
         // With no Xcode toolchain recorded for the working directory, the terminal environment is
         // left unchanged.
         val toolchainDescription = XCODE_TOOLCHAIN_KEY.get(workingDir) ?: return
-        val toolchainPath = toolchainDescription.fileAddress.path.joinToString()
+        val toolchainPath = toolchainDescription.fileAddress.path.joinToString("/")
         RunTerminalPreprocessor.logger.debug { "Set DEVELOPER_DIR as $toolchainPath" }
         // DEVELOPER_DIR points Xcode command-line tools run here at the selected toolchain.
         forceSetEnvironment("DEVELOPER_DIR", toolchainPath)

@@ -16,11 +16,14 @@ import fleet.mercury.protocol.android.AndroidSdkDownloadResult
 import fleet.mercury.protocol.android.AndroidSdkLicense
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
 import fleet.mercury.protocol.avdmanager.SystemImageResult
+import fleet.util.logging.KLoggers
 import java.util.Comparator
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.VisibleForTesting
+
+private val logger = KLoggers.logger(SoftwareStepViewModel::class)
 
 @VisibleForTesting
 class SoftwareStepViewModel(

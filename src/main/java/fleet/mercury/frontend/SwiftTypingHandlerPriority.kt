@@ -1,0 +1,4 @@
+package fleet.mercury.frontend
+
+@JvmInline
+value class SwiftTypingHandlerPriority(val priority: Double)
