@@ -26,7 +26,7 @@ class NotificationEntity(
   val buttonPrimary: NotificationButtonPrimary?,
   val links: List<NotificationLinkDefault>,
 ) : Entity() {
-  override fun toString() = "[${category.name}] ($icon) $title\n$text\n" + listOfNotNull(buttonPrimary?.text) + links.map { it.text }
+  override fun toString() = "[${category.name}] ($icon) $title\n$text" + (listOfNotNull(buttonPrimary?.text) + links.map { it.text }).joinToString("") { "\n> $it" }
 
   companion object : EntityType<NotificationEntity>(NotificationEntity::class)
 }

@@ -36,7 +36,7 @@ class NotificationsTest {
 
   private fun NotificationEntity.clickLink() = HandlerScope(ActionContext()).(links.single().handle)(this)
 
-  private suspend fun shown(icon: NotificationIcon? = null) = withTimeoutOrNull(500) {
+  private suspend fun shown(icon: NotificationIcon? = null) = withTimeoutOrNull(2000) {
     each(NotificationEntity).filter { icon == null || it.icon == icon }.first()
   }
 

@@ -10,11 +10,9 @@ fun interface AnalyticsLogger {
 /** Analytics reporting is a service of its own; here the events go to the log. */
 class AnalyticsLoggerImpl : AnalyticsLogger {
   override fun log(event: String, vararg values: Any) = logger.debug { "$event ${values.joinToString()}" }
-
-  private companion object {
-    val logger = KLoggers.logger(AnalyticsLoggerImpl::class)
-  }
 }
+
+private val logger = KLoggers.logger(AnalyticsLoggerImpl::class)
 
 object AvdReports {
   const val newDeviceSoftwareImageDownloadButtonPressed = "avd.newDevice.softwareImage.downloadButtonPressed"
