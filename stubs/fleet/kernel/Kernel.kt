@@ -32,9 +32,9 @@ object ChangeScope {
 }
 
 fun <T> change(body: ChangeScope.() -> T): T {
-  val (result, new) = synchronized(Db) { ChangeScope.body() to Db.created.toList().also { Db.created.clear() } }
+  val (result, new, listeners) = synchronized(Db) { Triple(ChangeScope.body(), Db.created.toList().also { Db.created.clear() }, Db.listeners.toList()) }
   Db.version.value++
-  new.forEach { entity -> Db.listeners.toList().forEach { it(entity) } }
+  new.forEach { entity -> listeners.forEach { it(entity) } }
   return result
 }
 
