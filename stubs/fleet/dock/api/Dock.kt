@@ -12,7 +12,6 @@ data class DockIdentity(val userId: String, val hostId: String) : AbstractCorout
 
 data class LocalStorageKey(val name: String, val version: String)
 
-/** [global]: a properties file. */
 class LocalStorage(val global: Path) : AbstractCoroutineContextElement(LocalStorage) {
   companion object : CoroutineContext.Key<LocalStorage> {
     suspend fun fromContext() = coroutineContext[this]!!

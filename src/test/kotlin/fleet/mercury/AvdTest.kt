@@ -39,6 +39,7 @@ class AvdTest {
     assertEquals(mapOf(image to false), model.downloadStates)
     assertEquals(accept, installed.isDirectory)
     assertEquals(if (accept) 1 else 0, model.triggerRefetch)
+    assertEquals(if (accept) null else "The license agreement was denied", model.downloadErrors[image])
   }
 
   @Test
@@ -48,16 +49,16 @@ class AvdTest {
   }
 
   @Test
-  fun `denied licence installs nothing`() = download(accept = false)
+  fun `denied licence installs nothing and is reported`() = download(accept = false)
 
   @Test
   fun `system images are merged by category and sorted, local first, Forbidden left out, and kept on an error`() = host.test {
     model.updateAllSystemImages(change { NewAvdEntity(newRoot(), null) })
     assertFalse(model.systemImagesFetchedAtLeastOnce)
     installed.mkdirs()
-    val entity = change { NewAvdEntity(newRoot(), phone, listOf(image(30, "stored"), image(34, "default", Other))) }
+    val entity = change { NewAvdEntity(newRoot(), phone, listOf(image(9, "stored"), image(34, "default", Other))) }
     model.updateAllSystemImages(entity)
-    val merged = listOf(image.copy(remote = false), image(33, "default"), image(30, "stored"), image(34, "default", Other))
+    val merged = listOf(image.copy(remote = false), image(33, "default"), image(9, "stored"), image(34, "default", Other))
     assertEquals(merged, entity.allSystemImages)
     assertTrue(model.systemImagesFetchedAtLeastOnce)
     sdk.deleteRecursively()

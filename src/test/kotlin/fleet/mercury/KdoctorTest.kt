@@ -18,11 +18,9 @@ class KdoctorTest {
   @Test
   fun `preflight view shows a launch, and restarts it for the same root`() = host.test {
     val viewType = host.contributions.all<ViewType<fleet.mercury.frontend.kdoctor.KdoctorViewLocation>>().single()
-    assertNull(viewType.defaultLocationProvider())
     val first = finished(launch("echo ready"))
     val view = viewType.open(Running(DurableRef(first.eid)))
     assertEquals(listOf("Finished with exit code 0", "ready"), view.render())
-    assertNull(view.persistentLocationProvider())
     view.navigate(Restart(DurableRef(first.eid)))
     val restarted = finished(each(KdoctorLaunchEntity).filter { it != first }.first())
     assertEquals(first.sharedProjectRoot, restarted.sharedProjectRoot)

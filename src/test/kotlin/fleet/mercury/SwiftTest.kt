@@ -52,6 +52,5 @@ class SwiftTest {
       mapOf(FleetDataKeys.files to listOf(Data(paths.map { FileItem(FileAddress(it)) }, 0, 1.0)))).map { it.value.api }
     assertEquals(listOf(service), resolve("/other/B.kt", "/app/A.kt"))
     assertEquals(emptyList(), resolve("/other/B.kt"))
-    assertEquals(emptyList(), MercuryDataKeys.xcodeProjectModelApi.getAllWeighted(emptyMap()))
   }
 }

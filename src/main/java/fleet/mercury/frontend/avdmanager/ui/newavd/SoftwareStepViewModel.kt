@@ -36,6 +36,9 @@ class SoftwareStepViewModel(
   var downloadStates: Map<AvdSystemImage, Boolean> by mutableStateOf(mapOf())
     private set
 
+  var downloadErrors: Map<AvdSystemImage, String> by mutableStateOf(mapOf())
+    private set
+
   /**
    * Bumped after each successful download. Once nonzero, updateAllSystemImages passes true as the
    * third argument of getSystemImagesFor.
@@ -52,6 +55,7 @@ class SoftwareStepViewModel(
     analyticsLogger.log(AvdReports.newDeviceSoftwareImageDownloadButtonPressed, systemImage.apiLevel, systemImage.reportedConfig())
     // Keyed by image, so several downloads can be tracked at once.
     downloadStates = downloadStates + (systemImage to true)
+    downloadErrors = downloadErrors - systemImage
     try {
       downloadImage(
         image = systemImage,
@@ -60,7 +64,7 @@ class SoftwareStepViewModel(
           logger.debug("system image download successful, refreshing")
           triggerRefetch += 1
         },
-        onError = {}
+        onError = { downloadErrors = downloadErrors + (systemImage to it.message) }
       )
     }
     finally {
@@ -113,13 +117,13 @@ class SoftwareStepViewModel(
         val preSelectedRemoteMap = preSelectedRemote.groupBy { it.category }
 
         // Stored images of the category come first, so distinct keeps the stored copy of a
-        // duplicate. The sort puts remote == false before true, then apiLevelString descending
-        // (compared as strings), then tags descending.
+        // duplicate. The sort puts remote == false before true, then apiLevel descending, then
+        // tags descending.
         fun dedupeAndSort(category: AvdSystemImage.Category, list: List<AvdSystemImage>) = (preSelectedRemoteMap[category].orEmpty() + list)
           .distinct()
           .sortedWith(
             Comparator.comparing(AvdSystemImage::remote)
-              .thenComparing(Comparator.comparing(AvdSystemImage::apiLevelString).reversed())
+              .thenComparing(Comparator.comparing(AvdSystemImage::apiLevel).reversed())
               .thenComparing(Comparator.comparing(AvdSystemImage::tags).reversed())
           )
 
