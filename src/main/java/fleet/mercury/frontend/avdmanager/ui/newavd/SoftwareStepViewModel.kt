@@ -113,13 +113,13 @@ class SoftwareStepViewModel(
         entity.definition ?: return@withContext,
         triggerRefetch != 0
       ).collect { images ->
-        val preSelectedRemote = entity.allSystemImages ?: listOf()
-        val preSelectedRemoteMap = preSelectedRemote.groupBy { it.category }
+        val storedImages = entity.allSystemImages ?: listOf()
+        val storedByCategory = storedImages.groupBy { it.category }
 
         // Stored images of the category come first, so distinct keeps the stored copy of a
         // duplicate. The sort puts remote == false before true, then apiLevel descending, then
         // tags descending.
-        fun dedupeAndSort(category: AvdSystemImage.Category, list: List<AvdSystemImage>) = (preSelectedRemoteMap[category].orEmpty() + list)
+        fun dedupeAndSort(category: AvdSystemImage.Category, list: List<AvdSystemImage>) = (storedByCategory[category].orEmpty() + list)
           .distinct()
           .sortedWith(
             Comparator.comparing(AvdSystemImage::remote)
@@ -135,7 +135,7 @@ class SoftwareStepViewModel(
           }
           is SystemImageResult.Success -> {
 
-            val mapForeach: Map<AvdSystemImage.Category, List<AvdSystemImage>> = images.list
+            val imagesByCategory: Map<AvdSystemImage.Category, List<AvdSystemImage>> = images.list
               .groupBy { it.category }
               .filterKeys { it != AvdSystemImage.Category.Forbidden }
               .mapValues { (category, list) ->
@@ -144,7 +144,7 @@ class SoftwareStepViewModel(
 
             change {
               // Replaces the whole stored list with the merged, sorted lists of every category.
-              entity[NewAvdEntity.allSystemImagesAttr] = mapForeach.values.flatten()
+              entity[NewAvdEntity.allSystemImagesAttr] = imagesByCategory.values.flatten()
             }
           }
         }
