@@ -25,8 +25,7 @@ import noria.model.components.editor.editorScheme
  * Base for links on run-task terminal output. A line is linked only for a RunNodeEntity whose task
  * type is one of the given types and whose run config has a single shared project root.
  */
-abstract class MercuryRunTaskTerminalMarkupProcessor(vararg type: TaskType) : PtyMarkupProcessor {
-  private val type = type
+abstract class MercuryRunTaskTerminalMarkupProcessor(private vararg val type: TaskType) : PtyMarkupProcessor {
   override fun produceMarkupForLine(line: TextLine, outputHolderEntity: PtyOutputSubscriberEntity?): List<PtyMarkupData> {
     return when (outputHolderEntity) {
       is RunNodeEntity -> {
@@ -35,8 +34,7 @@ abstract class MercuryRunTaskTerminalMarkupProcessor(vararg type: TaskType) : Pt
         if (outputHolderEntity.requestEntity?.getProjectRoot() == null) {
           return emptyList()
         }
-        val runTask = outputHolderEntity.requestEntity!!
-        val isRelevantTaskType = runTask.runTask.type in type
+        val isRelevantTaskType = outputHolderEntity.requestEntity!!.runTask.type in type
         if (!isRelevantTaskType) {
           return emptyList()
         }
